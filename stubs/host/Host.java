@@ -1,0 +1,125 @@
+/*
+ * Host stand-in: Android's part in a run of the input method under Robolectric. It gives the
+ * device its identity, installs the other input packages, starts the IME in a fresh process,
+ * gives it an editor and sends it keys.
+ */
+package host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ServiceInfo;
+import android.inputmethodservice.InputMethodService;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
+import android.widget.EditText;
+
+import com.motorola.inputmethod.entry.IMStateMap;
+import com.motorola.inputmethod.entry.MotoIMEEntry;
+import com.motorola.inputmethod.entry.Packages;
+import com.motorola.inputmethod.entry.Products;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemProperties;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.Vector;
+
+public final class Host {
+    /** A model that products.xml lists. */
+    public static final String MANUFACTURER = "motorola";
+    public static final String MODEL = "MT710";
+
+    /** The other input packages and their input methods, as installed on the device. */
+    static final String[][] INPUT_PACKAGES = {
+        { "com.motorola.inputmethod.latin", "com.motorola.inputmethod.latin.LatinIMEQwerty" },
+        { "com.motorola.inputmethod.gpinyin", "com.motorola.inputmethod.gpinyin.PinyinIMEQwerty",
+          "com.motorola.inputmethod.gpinyin.PinyinIMEHandWriting" },
+    };
+
+    private Host() {
+    }
+
+    public static void device(String manufacturer, String model) {
+        ShadowSystemProperties.override("ro.product.manufacturer", manufacturer);
+        ShadowSystemProperties.override("ro.product.model", model);
+    }
+
+    public static void installInputPackages() {
+        Context app = RuntimeEnvironment.getApplication();
+        for (String[] pkg : INPUT_PACKAGES) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = pkg[0];
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = pkg[0];
+            info.services = new ServiceInfo[pkg.length - 1];
+            for (int i = 1; i < pkg.length; i++) {
+                info.services[i - 1] = new ServiceInfo();
+                info.services[i - 1].packageName = pkg[0];
+                info.services[i - 1].name = pkg[i];
+            }
+            shadowOf(app.getPackageManager()).installPackage(info);
+        }
+    }
+
+    /** A new process: the IME's per-process state starts empty, as after a reboot. */
+    public static void freshProcess() throws Exception {
+        setStatic(Packages.class, "mInstance", null);
+        setStatic(Products.class, "mInstance", null);
+        setStatic(IMStateMap.class, "mInstance", null);
+        setStatic(Products.class, "candybarShowIMEState", 0);
+        setStatic(Products.class, "langSwitchKeyCode", 0x3E8);
+        for (String name : new String[] { "mServiceClass", "mAttachSwitcherMethods", "mPackageContexts" }) {
+            Field f = MotoIMEEntry.class.getDeclaredField(name);
+            f.setAccessible(true);
+            ((Vector<?>) f.get(null)).clear();
+        }
+    }
+
+    private static void setStatic(Class<?> c, String name, Object value) throws Exception {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(null, value);
+    }
+
+    /** A listed device with the input packages installed, and the IME started on it. */
+    public static MotoIMEEntry startIme() throws Exception {
+        device(MANUFACTURER, MODEL);
+        installInputPackages();
+        freshProcess();
+        return Robolectric.buildService(MotoIMEEntry.class).create().get();
+    }
+
+    /** Gives the IME a text field of the given input type; returns the field. */
+    public static EditText startInput(InputMethodService ime, int inputType) throws Exception {
+        EditText et = new EditText(RuntimeEnvironment.getApplication());
+        et.setInputType(inputType);
+        EditorInfo ei = new EditorInfo();
+        InputConnection ic = et.onCreateInputConnection(ei);
+        Method m = InputMethodService.class.getDeclaredMethod("doStartInput",
+                InputConnection.class, EditorInfo.class, boolean.class);
+        m.setAccessible(true);
+        m.invoke(ime, ic, ei, false);
+        return et;
+    }
+
+    /** Presses and releases a key of the device's keyboard. */
+    public static void key(InputMethodService ime, int keyCode) {
+        long now = SystemClock.uptimeMillis();
+        ime.onKeyDown(keyCode, new KeyEvent(now, now, KeyEvent.ACTION_DOWN, keyCode, 0));
+        ime.onKeyUp(keyCode, new KeyEvent(now, now, KeyEvent.ACTION_UP, keyCode, 0));
+    }
+
+    /** The input method that the IME hosts now, or null. */
+    public static StandInInputMethod hosted(MotoIMEEntry ime) throws Exception {
+        Field f = MotoIMEEntry.class.getDeclaredField("m_inputService");
+        f.setAccessible(true);
+        return (StandInInputMethod) f.get(ime);
+    }
+}

@@ -1,0 +1,52 @@
+/*
+ * The start: MotoIMEEntry created under Robolectric on a listed device with the stand-in input
+ * packages, started on a text field and fed the keys given in -Dkeys (letters, digits, and the
+ * names shift, alt, space, del, enter, nextlanguage). Prints the field's text, the hosted input
+ * method and its mode. Run: mvn -q test -Dtest=ImeRun -Dkeys="shift h i space"
+ */
+package host;
+
+import android.text.InputType;
+import android.view.KeyEvent;
+import android.widget.EditText;
+
+import com.motorola.inputmethod.entry.MotoIMEEntry;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = { PhoneKeyboardShadow.class, ImplicitServiceShadow.class })
+public class ImeRun {
+    @Test
+    public void run() throws Exception {
+        MotoIMEEntry ime = Host.startIme();
+        ime.onInitializeInterface();
+        EditText field = Host.startInput(ime, InputType.TYPE_CLASS_TEXT);
+        print(field, ime);
+        for (String key : System.getProperty("keys", "").trim().split("\\s+")) {
+            if (key.isEmpty()) {
+                continue;
+            }
+            if (key.equals("nextlanguage")) {
+                ime.switchInputMethod(key);
+            } else {
+                int code = KeyEvent.keyCodeFromString(key.length() == 1 ? key.toUpperCase()
+                        : key.toUpperCase().replace("SHIFT", "SHIFT_LEFT").replace("ALT", "ALT_LEFT"));
+                Host.key(ime, code);
+            }
+            System.out.println("key " + key);
+            print(field, ime);
+        }
+        ime.onDestroy();
+    }
+
+    private static void print(EditText field, MotoIMEEntry ime) throws Exception {
+        StandInInputMethod hosted = Host.hosted(ime);
+        System.out.println("text=\"" + field.getText() + "\" service="
+                + (hosted == null ? null : hosted.getClass().getName())
+                + " mode=" + (hosted == null ? null : hosted.mode));
+    }
+}
