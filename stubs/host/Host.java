@@ -90,7 +90,11 @@ public final class Host {
 
     /** A listed device with the input packages installed, and the IME started on it. */
     public static MotoIMEEntry startIme() throws Exception {
-        device(MANUFACTURER, MODEL);
+        return startIme(MANUFACTURER, MODEL);
+    }
+
+    public static MotoIMEEntry startIme(String manufacturer, String model) throws Exception {
+        device(manufacturer, model);
         installInputPackages();
         freshProcess();
         return Robolectric.buildService(MotoIMEEntry.class).create().get();
