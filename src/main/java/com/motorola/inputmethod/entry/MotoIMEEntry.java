@@ -1447,6 +1447,7 @@ public class MotoIMEEntry extends InputMethodService {
 
         public void iImplPopupInputModeDlg(String ii)
                 throws RemoteException {
+            implPopupInputModeDlg(ii);
         }
 
         public void iSelectLayout(String param) throws RemoteException {
