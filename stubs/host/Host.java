@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ServiceInfo;
+import android.content.res.Configuration;
 import android.inputmethodservice.InputMethodService;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -98,6 +99,24 @@ public final class Host {
         installInputPackages();
         freshProcess();
         return Robolectric.buildService(MotoIMEEntry.class).create().get();
+    }
+
+    /** Rotates the device or slides its keyboard ("+land", "+keysexposed", ...) and tells the IME. */
+    public static void configure(InputMethodService ime, String qualifiers) {
+        RuntimeEnvironment.setQualifiers(qualifiers);
+        ime.onConfigurationChanged(RuntimeEnvironment.getApplication().getResources().getConfiguration());
+    }
+
+    /** Slides the device's qwerty keyboard out (open) or in, and tells the IME. */
+    public static void slideKeyboard(InputMethodService ime, boolean open) {
+        Configuration config = new Configuration(ime.getResources().getConfiguration());
+        config.keyboard = Configuration.KEYBOARD_QWERTY;
+        config.hardKeyboardHidden = open ? Configuration.HARDKEYBOARDHIDDEN_NO
+                : Configuration.HARDKEYBOARDHIDDEN_YES;
+        config.keyboardHidden = open ? Configuration.KEYBOARDHIDDEN_NO
+                : Configuration.KEYBOARDHIDDEN_YES;
+        ime.getResources().updateConfiguration(config, ime.getResources().getDisplayMetrics());
+        ime.onConfigurationChanged(config);
     }
 
     /** Gives the IME a text field of the given input type; returns the field. */

@@ -157,6 +157,7 @@ public class MotoIMEEntry extends InputMethodService {
             mLayoutDlg = null;
             mZHInputMethodDlg = null;
             mToast = null;
+            mCurrentLocale = getResources().getConfiguration().locale.getDisplayName();
             mMetaKeyHandler = new MetaKeyHandler();
             mShortcutHandler = new ShortcutHandler(MotoIMEEntry.this);
             mUsingIMEPackageForResource = false;
