@@ -7,7 +7,9 @@ package host;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ServiceInfo;
@@ -19,10 +21,14 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.widget.EditText;
 
+import com.motorola.inputmethod.base.LatinBaseConstVar;
+import com.motorola.inputmethod.base.PinyinServiceControler;
 import com.motorola.inputmethod.entry.IMStateMap;
 import com.motorola.inputmethod.entry.MotoIMEEntry;
 import com.motorola.inputmethod.entry.Packages;
 import com.motorola.inputmethod.entry.Products;
+import com.motorola.inputmethod.gpinyin.PinyinDecoderService;
+import com.motorola.inputmethod.latin.MainDecoderService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -69,6 +75,18 @@ public final class Host {
         }
     }
 
+    /** The decoder services of the input packages answer bindService for their actions. */
+    public static void installDecoderServices() {
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent(LatinBaseConstVar.LATIN_SERVICE_NAME),
+                new ComponentName(INPUT_PACKAGES[0][0], MainDecoderService.class.getName()),
+                new MainDecoderService());
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent(PinyinServiceControler.PINYIN_SERVICE_NAME),
+                new ComponentName(INPUT_PACKAGES[1][0], PinyinDecoderService.class.getName()),
+                new PinyinDecoderService());
+    }
+
     /** A new process: the IME's per-process state starts empty, as after a reboot. */
     public static void freshProcess() throws Exception {
         setStatic(Packages.class, "mInstance", null);
@@ -97,6 +115,7 @@ public final class Host {
     public static MotoIMEEntry startIme(String manufacturer, String model) throws Exception {
         device(manufacturer, model);
         installInputPackages();
+        installDecoderServices();
         freshProcess();
         return Robolectric.buildService(MotoIMEEntry.class).create().get();
     }

@@ -2,9 +2,11 @@
  * The start: MotoIMEEntry created under Robolectric on a listed device with the stand-in input
  * packages, started on a text field and fed the keys given in -Dkeys (letters, digits, and the
  * names shift, alt, space, del, enter, nextlanguage). Prints the field's text, the hosted input
- * method and its mode. Run: mvn -q test -Dtest=ImeRun -Dkeys="shift h i space"
+ * method and its mode, and the decoder services bound and unbound. Run: mvn -q test -Dtest=ImeRun -Dkeys="shift h i space"
  */
 package host;
+
+import static org.robolectric.Shadows.shadowOf;
 
 import android.text.InputType;
 import android.view.KeyEvent;
@@ -15,7 +17,9 @@ import com.motorola.inputmethod.entry.MotoIMEEntry;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { PhoneKeyboardShadow.class, ImplicitServiceShadow.class })
@@ -24,6 +28,9 @@ public class ImeRun {
     public void run() throws Exception {
         MotoIMEEntry ime = Host.startIme();
         ime.onInitializeInterface();
+        ShadowLooper.idleMainLooper();
+        System.out.println("decoders bound=" + shadowOf(RuntimeEnvironment.getApplication())
+                .getBoundServiceConnections().size());
         EditText field = Host.startInput(ime, InputType.TYPE_CLASS_TEXT);
         print(field, ime);
         for (String key : System.getProperty("keys", "").trim().split("\\s+")) {
@@ -41,6 +48,8 @@ public class ImeRun {
             print(field, ime);
         }
         ime.onDestroy();
+        System.out.println("decoders unbound=" + shadowOf(RuntimeEnvironment.getApplication())
+                .getUnboundServiceConnections().size());
     }
 
     private static void print(EditText field, MotoIMEEntry ime) throws Exception {
