@@ -113,11 +113,16 @@ public final class Host {
     }
 
     public static MotoIMEEntry startIme(String manufacturer, String model) throws Exception {
+        prepare(manufacturer, model);
+        return Robolectric.buildService(MotoIMEEntry.class).create().get();
+    }
+
+    /** The device with its input packages and decoders, in a fresh process, before the IME starts. */
+    public static void prepare(String manufacturer, String model) throws Exception {
         device(manufacturer, model);
         installInputPackages();
         installDecoderServices();
         freshProcess();
-        return Robolectric.buildService(MotoIMEEntry.class).create().get();
     }
 
     /** Rotates the device or slides its keyboard ("+land", "+keysexposed", ...) and tells the IME. */

@@ -39,8 +39,7 @@ public class ConfigurationTest {
 
     @Test
     public void orientationMovesTheHybridStateMap() throws Exception {
-        Host.startIme();
-        Host.freshProcess();
+        Host.prepare(Host.MANUFACTURER, Host.MODEL);
         Packages.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).mHybridSoftkeyboard = true;
         MotoIMEEntry ime = org.robolectric.Robolectric.buildService(MotoIMEEntry.class).create().get();
         Host.startInput(ime, InputType.TYPE_CLASS_TEXT);
