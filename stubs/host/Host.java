@@ -50,6 +50,9 @@ public final class Host {
           "com.motorola.inputmethod.gpinyin.PinyinIMEHandWriting" },
     };
 
+    /** The field that the IME was last given: keys that the IME leaves go on to it. */
+    private static EditText field;
+
     private Host() {
     }
 
@@ -119,6 +122,7 @@ public final class Host {
 
     /** The device with its input packages and decoders, in a fresh process, before the IME starts. */
     public static void prepare(String manufacturer, String model) throws Exception {
+        field = null;
         device(manufacturer, model);
         installInputPackages();
         installDecoderServices();
@@ -153,14 +157,20 @@ public final class Host {
                 InputConnection.class, EditorInfo.class, boolean.class);
         m.setAccessible(true);
         m.invoke(ime, ic, ei, false);
-        return et;
+        return field = et;
     }
 
-    /** Presses and releases a key of the device's keyboard. */
+    /** Presses and releases a key of the device's keyboard; what the IME leaves goes on to the field. */
     public static void key(InputMethodService ime, int keyCode) {
         long now = SystemClock.uptimeMillis();
-        ime.onKeyDown(keyCode, new KeyEvent(now, now, KeyEvent.ACTION_DOWN, keyCode, 0));
-        ime.onKeyUp(keyCode, new KeyEvent(now, now, KeyEvent.ACTION_UP, keyCode, 0));
+        KeyEvent down = new KeyEvent(now, now, KeyEvent.ACTION_DOWN, keyCode, 0);
+        KeyEvent up = new KeyEvent(now, now, KeyEvent.ACTION_UP, keyCode, 0);
+        if (!ime.onKeyDown(keyCode, down) && field != null) {
+            field.dispatchKeyEvent(down);
+        }
+        if (!ime.onKeyUp(keyCode, up) && field != null) {
+            field.dispatchKeyEvent(up);
+        }
     }
 
     /** The input method that the IME hosts now, or null. */

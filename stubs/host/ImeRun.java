@@ -40,7 +40,9 @@ public class ImeRun {
             if (key.equals("nextlanguage")) {
                 ime.switchInputMethod(key);
             } else {
-                int code = KeyEvent.keyCodeFromString(key.length() == 1 ? key.toUpperCase()
+                int code = key.length() == 1 && Character.isDigit(key.charAt(0))
+                        ? KeyEvent.KEYCODE_0 + (key.charAt(0) - '0')
+                        : KeyEvent.keyCodeFromString(key.length() == 1 ? key.toUpperCase()
                         : key.toUpperCase().replace("SHIFT", "SHIFT_LEFT").replace("ALT", "ALT_LEFT"));
                 Host.key(ime, code);
             }

@@ -91,7 +91,9 @@ public class ImeStartTest {
         long now = SystemClock.uptimeMillis();
         ime.onKeyDown(KeyEvent.KEYCODE_MENU,
                 new KeyEvent(now, now, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU, 0));
-        Host.key(ime, KeyEvent.KEYCODE_C);
+        // Straight to the IME: the host would hand a key that the IME leaves on to the field.
+        ime.onKeyDown(KeyEvent.KEYCODE_C,
+                new KeyEvent(now, now, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_C, 0));
         assertEquals("", field.getText().toString());
     }
 

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemProperties;
 
 import host.Host;
@@ -131,6 +132,30 @@ public class SwitchingTest {
                 "ime_config_layout_default_qwerty"));
         assertEquals("zhuyin", Settings.System.getString(ImeStartTest.resolver(),
                 "ime_config_layout_default_bell"));
+    }
+
+    @Test
+    public void plainLayoutChooserListsEnabledLayouts() throws Exception {
+        MotoIMEEntry ime = start();
+        ime.selectLayout(null);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Input method", shadowOf(dialog).getTitle().toString());
+        assertArrayEquals(new String[] { "Full screen handwriting", "Standard handwriting",
+                "QWERTY keyboard", "Phone keypad" }, items(dialog));
+        assertEquals(2, dialog.getListView().getCheckedItemPosition());
+        dialog.cancel();
+        ShadowLooper.idleMainLooper();
+        ime.selectLayout(null);
+        dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        shadowOf(dialog).clickOnItem(3);
+        assertEquals("LatinIMEQwerty bellpad:en:itap", mode(ime));
+
+        Packages.getInstance(ime).mLayouts.removeIf(layout -> layout.name.endsWith("handwriting"));
+        ShadowAlertDialog.reset();
+        ime.selectLayout(null);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals("LatinIMEQwerty qwerty:en:itap", mode(ime));
     }
 
     @Test
