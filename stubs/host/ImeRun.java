@@ -40,10 +40,9 @@ public class ImeRun {
             if (key.equals("nextlanguage")) {
                 ime.switchInputMethod(key);
             } else {
-                int code = key.length() == 1 && Character.isDigit(key.charAt(0))
-                        ? KeyEvent.KEYCODE_0 + (key.charAt(0) - '0')
-                        : KeyEvent.keyCodeFromString(key.length() == 1 ? key.toUpperCase()
-                        : key.toUpperCase().replace("SHIFT", "SHIFT_LEFT").replace("ALT", "ALT_LEFT"));
+                // The full name: a bare "7" would be read as key code number 7.
+                int code = KeyEvent.keyCodeFromString("KEYCODE_"
+                        + key.toUpperCase().replace("SHIFT", "SHIFT_LEFT").replace("ALT", "ALT_LEFT"));
                 Host.key(ime, code);
             }
             System.out.println("key " + key);
