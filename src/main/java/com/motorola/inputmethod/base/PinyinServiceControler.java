@@ -33,6 +33,7 @@ public class PinyinServiceControler {
 	public boolean stop()
 	{
 		mContext.unbindService(mServiceConnection);
+		mService = null;
 		return true;
 	}
 

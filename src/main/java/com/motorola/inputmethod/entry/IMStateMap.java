@@ -114,6 +114,9 @@ public class IMStateMap {
             clear();
             return;
         }
+        finally {
+            parser.close();
+        }
 
         // This must run after the whole document is read, because a transition may name a state
         // defined later on.
@@ -321,7 +324,7 @@ public class IMStateMap {
                 // current operation isn't finished. So back to mSavedState immediatley.
                 transition("back"); // auto transition to mSavedState
             }
-            workingState.isExpectedTemp = true;
+            workingState.isExpectedTemp = false;
         }
         return ret;
     }
@@ -390,6 +393,10 @@ public class IMStateMap {
                 }
                 else if ("back".equals(type)) {
                     state = mSavedState;
+                }
+                else if ("notavailable".equals(type)) {
+                    // No fallback is defined, so the state is kept as it is.
+                    return false;
                 }
 
             }

@@ -24,6 +24,11 @@ public class ImeHintActivity extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The instance that removeAppFromRecentListAndStackHistory starts only leaves no history.
+        if ((getIntent().getFlags() & Intent.FLAG_ACTIVITY_NO_HISTORY) != 0) {
+            finish();
+            return;
+        }
         mHintPref = getSharedPreferences(IME_HINT_OPTIONS,Context.MODE_PRIVATE);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         mEditHintPref = mHintPref.edit();

@@ -1342,9 +1342,15 @@ public class MotoIMEEntry extends InputMethodService {
             } catch (PackageManager.NameNotFoundException e1) {
                 Log.e(TAG, e1.toString());
                 e1.printStackTrace();
+                mServiceClass.add(null); // keeps the three lists in step with mPackages.mServices
+                mAttachSwitcherMethods.add(null);
+                mPackageContexts.add(null);
             } catch (ClassNotFoundException e) {
                 Log.e(TAG, e.toString());
                 e.printStackTrace();
+                mServiceClass.add(null); // keeps the three lists in step with mPackages.mServices
+                mAttachSwitcherMethods.add(null);
+                mPackageContexts.add(null);
             }
         }
     }
@@ -1368,7 +1374,8 @@ public class MotoIMEEntry extends InputMethodService {
             for (int i = 0; i < mPackages.mServices.size(); i++) {
                 Packages.Service thisService = mPackages.mServices.elementAt(i);
                 if (thisService != null && serviceName.equals(thisService.name)
-                        && mPackages.mServices.elementAt(i).name.equals(serviceName)) {
+                        && mPackages.mServices.elementAt(i).name.equals(serviceName)
+                        && packageName.equals(thisService.parent.name)) {
                     index = i;
                     Motokeyboard = mServiceClass.elementAt(i);
                 }
@@ -1378,7 +1385,7 @@ public class MotoIMEEntry extends InputMethodService {
                 mMotokeyboard = Motokeyboard.newInstance();
             }
 
-            if (index != -1) {
+            if (index != -1 && mMotokeyboard != null) {
                 // The inner service receives this entry service as its host, its own package
                 // context and the switcher binder. Through the binder it can call back for config,
                 // vibration and layout dialogs, and it supplies mIMimsBaseStub.
@@ -1682,6 +1689,7 @@ public class MotoIMEEntry extends InputMethodService {
         TypedArray attrs = obtainStyledAttributes(null,
                 com.android.internal.R.styleable.DialogPreference, android.R.attr.alertDialogStyle, 0);
         Drawable icon = attrs.getDrawable(0);
+        attrs.recycle();
         builder.setIcon(icon);
 
         builder.setNegativeButton(android.R.string.cancel,
@@ -1717,7 +1725,7 @@ public class MotoIMEEntry extends InputMethodService {
         SetupDataManager dataMgr = new SetupDataManager(this);
         int presetPosition = IMESetupEntity.getSelectedIMIdx();
         // An out-of-range saved index falls back to the first mode.
-        if (presetPosition > mChineseList.size() || presetPosition < 0) {
+        if (presetPosition >= mChineseList.size() || presetPosition < 0) {
             presetPosition = 0;
         }
 
@@ -1829,6 +1837,7 @@ public class MotoIMEEntry extends InputMethodService {
         TypedArray attrs = obtainStyledAttributes(null,
                 com.android.internal.R.styleable.DialogPreference, android.R.attr.alertDialogStyle, 0);
         Drawable icon = attrs.getDrawable(0);
+        attrs.recycle();
         builder.setIcon(icon);
         builder.setNegativeButton(android.R.string.cancel,
                 new DialogInterface.OnClickListener() {
@@ -1894,7 +1903,7 @@ public class MotoIMEEntry extends InputMethodService {
             return;
         case 2:
             // Directly call switchInputMethod with the other layout.
-            if (currentIndex >= 0) {
+            if (currentIndex == 0 || currentIndex == 1) {
                 String selectedLayout = layoutList.get(1 - currentIndex);
                 if (selectedLayout != null && selectedLayout.length() > 0) {
                     switchInputMethod(selectedLayout);
@@ -1953,7 +1962,7 @@ public class MotoIMEEntry extends InputMethodService {
         // item 3.
         if (layoutPosition < 0) {
             presetPosition = IMESetupEntity.getSelectedIMIdx();
-            if (presetPosition > mChineseList.size() || presetPosition < 0) {
+            if (presetPosition >= mChineseList.size() || presetPosition < 0) {
                 presetPosition = 0;
             }
             presetPosition += handwritingLayoutNum;

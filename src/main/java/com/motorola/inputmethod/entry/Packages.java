@@ -181,6 +181,8 @@ public class Packages {
         } catch (Exception e) {
             Log.e(TAG, "Parse error:" + e);
             e.printStackTrace();
+        } finally {
+            parser.close();
         }
 
     }

@@ -150,6 +150,8 @@ public class Products{
         } catch (Exception e) {
             Log.e(TAG, "Parse error:" + e);
             e.printStackTrace();
+        } finally {
+            parser.close();
         }
     }
 

@@ -513,6 +513,7 @@ public class SwitchMenu extends PopupWindow implements PopupWindow.OnDismissList
                     // and then by the divider width.
                     xoffset += item.width;
                     canvas.translate(kbdPaddingLeft + xoffset, kbdPaddingTop);
+                    divider.setBounds(0, 0, divider.getIntrinsicWidth(), ihei - kbdPaddingTop - kbdPaddingBottom);
                     divider.draw(canvas);
                     canvas.translate(-xoffset - kbdPaddingLeft, -kbdPaddingTop);
                     xoffset += divider.getIntrinsicWidth();
@@ -572,7 +573,7 @@ public class SwitchMenu extends PopupWindow implements PopupWindow.OnDismissList
         private void handleTouchDown(MotionEvent me) {
             if (mItems != null) {
                 int size = mItems.size();
-                int activeItem = 0;
+                int activeItem = -1;
                 for (int i = 0; i < size; i++) {
                     Item item = mItems.get(i);
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,6 +56,10 @@ public class DecoderServiceTest {
         started.start(RuntimeEnvironment.getApplication(), LatinBaseConstVar.LATINIME_ENG_ITAP);
         ShadowLooper.idleMainLooper();
         assertEquals(LatinBaseConstVar.LATINIME_ENG_ITAP, started.getService().getTypeMode());
+        started.stop();
+        assertNull(started.getService());
+        started.start(RuntimeEnvironment.getApplication(), LatinBaseConstVar.LATINIME_ENG_ITAP);
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().size());
 
         LatinServiceControler modified = new LatinServiceControler();
         modified.start(RuntimeEnvironment.getApplication(), LatinBaseConstVar.LATINIME_ENG_INITIAL);

@@ -13,6 +13,7 @@ import android.widget.EditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -72,6 +73,20 @@ public class ImeStartTest {
         assertEquals("LatinIMEQwerty bellpad:en:phonenumber", mode(ime));
         Host.startInput(ime, TEXT);
         assertEquals("LatinIMEQwerty qwerty:en:itap", mode(ime));
+    }
+
+    @Test
+    public void unloadableServiceClassLeavesTheOthersInPlace() throws Exception {
+        Host.prepare(Host.MANUFACTURER, Host.MODEL);
+        Packages.getInstance(RuntimeEnvironment.getApplication()).mServices.get(0).name =
+                "com.motorola.inputmethod.latin.Gone";
+        MotoIMEEntry ime = Robolectric.buildService(MotoIMEEntry.class).create().get();
+        Host.startInput(ime, TEXT);
+        assertNull(Host.hosted(ime));
+        ime.switchInputMethod("zh");
+        assertEquals("PinyinIMEQwerty qwerty:zh:pinyin", mode(ime));
+        ime.switchInputMethod("fullscreenhandwriting");
+        assertEquals("PinyinIMEHandWriting fullscreenhandwriting:zh:stroke", mode(ime));
     }
 
     @Test

@@ -2,10 +2,12 @@ package com.motorola.inputmethod.entry;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.widget.CheckBox;
@@ -104,5 +106,10 @@ public class LayoutScreensTest {
 
         ActivityController<ImeHintActivity> again = Robolectric.buildActivity(ImeHintActivity.class).create();
         assertTrue(again.get().isFinishing());
+        // The instance started to leave no history finishes without starting another.
+        Intent relaunch = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        assertTrue(Robolectric.buildActivity(ImeHintActivity.class, relaunch).create().get().isFinishing());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }

@@ -114,6 +114,29 @@ public class SwitchingTest {
     }
 
     @Test
+    public void fallbackStateLastsOneEventAndNoFallbackKeepsTheState() throws Exception {
+        MotoIMEEntry ime = Host.startIme();
+        Settings.System.putInt(ImeStartTest.resolver(), "ime_config_enable_bell", 0);
+        Host.startInput(ime, InputType.TYPE_CLASS_TEXT);
+        ime.switchInputMethod("number");
+        // The switched-off bell pad falls back to qwerty's number state, which lasts this one event.
+        ime.switchInputMethod("bellpad");
+        assertEquals("LatinIMEQwerty qwerty:en:itap", mode(ime));
+        // Reached again on its own, the number state stays.
+        ime.switchInputMethod("number");
+        ime.switchInputMethod("nextlanguage");
+        assertEquals("LatinIMEQwerty qwerty:en:number", mode(ime));
+
+        // A state with no fallback keeps its switched-off layout.
+        ime.switchInputMethod("return");
+        IMStateMap.getInstance(ime).getWorkingState().mChildren
+                .removeIf(transition -> "notavailable".equals(transition.type));
+        Settings.System.putInt(ImeStartTest.resolver(), "ime_config_enable_qwerty", 0);
+        Host.startInput(ime, InputType.TYPE_CLASS_TEXT);
+        assertEquals("LatinIMEQwerty qwerty:en:itap", mode(ime));
+    }
+
+    @Test
     public void layoutChooserListsHandwritingThenChineseModes() throws Exception {
         MotoIMEEntry ime = start();
         ime.switchInputMethod("nextlayout");
@@ -168,6 +191,11 @@ public class SwitchingTest {
         ime.switchInputMethod("switchbutton");
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         assertEquals("PinyinIMEHandWriting fullscreenhandwriting:zh:stroke", mode(ime));
+        // Past the first two layouts there is no other one to toggle to.
+        ime.switchInputMethod("itap");
+        ime.switchInputMethod("bellpad");
+        ime.switchInputMethod("switchbutton");
+        assertEquals("LatinIMEQwerty bellpad:en:itap", mode(ime));
     }
 
     @Test
