@@ -95,8 +95,8 @@ public final class Host {
         setStatic(Packages.class, "mInstance", null);
         setStatic(Products.class, "mInstance", null);
         setStatic(IMStateMap.class, "mInstance", null);
-        setStatic(Products.class, "candybarShowIMEState", 0);
-        setStatic(Products.class, "langSwitchKeyCode", 0x3E8);
+        setStatic(Products.class, "candybarShowIMEState", Products.CANDYBAR_NOT_SUPPORTED);
+        setStatic(Products.class, "langSwitchKeyCode", Products.CANDYBAR_PHONE_KEY_SWITCH_INPUT);
         for (String name : new String[] { "mServiceClass", "mAttachSwitcherMethods", "mPackageContexts" }) {
             Field f = MotoIMEEntry.class.getDeclaredField(name);
             f.setAccessible(true);

@@ -289,7 +289,7 @@ public class HandWritingSetup extends Activity {
 		ColorStateList colors = new ColorStateList(new int[][] {
 				{ android.R.attr.state_checked }, // checked
 				{} // default
-		}, new int[] { Color.rgb(0, 0, 255), Color.BLACK });
+		}, new int[] { Color.BLUE, Color.BLACK });
 		mCBWaterMarks.setTextColor(colors);
 
 		mCBWaterMarks.setChecked(mSetupDataManager.getBooleanByResId(

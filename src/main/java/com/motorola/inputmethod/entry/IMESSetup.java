@@ -61,7 +61,7 @@ public class IMESSetup extends PreferenceActivity implements
 	}
 
 	private void initPreferenceScreenByID(int strID, boolean installed) {
-		java.lang.CharSequence key = getString(strID);
+		CharSequence key = getString(strID);
 
 		PreferenceScreen ps = (PreferenceScreen) findPreference(key);
 		if (ps != null && !installed) {
@@ -70,7 +70,7 @@ public class IMESSetup extends PreferenceActivity implements
 	}
 
 	private void initCBPreferenceByID(int strID, int defID, boolean installed) {
-		java.lang.CharSequence key = getString(strID);
+		CharSequence key = getString(strID);
 
 		CheckBoxPreference cb = (CheckBoxPreference) findPreference(key);
 		if (null != cb) {

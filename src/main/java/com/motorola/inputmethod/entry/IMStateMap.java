@@ -133,13 +133,13 @@ public class IMStateMap {
         }
 
         for (i = 0; i < mChildren.size(); i++) {
-            ims = (IMState)mChildren.elementAt(i);
+            ims = mChildren.elementAt(i);
             if (ims == null) {
                 continue;
             }
 
             for (j = 0; j < ims.mChildren.size(); j++) {
-                imst = (IMStateTransition)ims.mChildren.elementAt(j);
+                imst = ims.mChildren.elementAt(j);
                 if (imst == null) {
                     continue;
                 }
@@ -149,7 +149,7 @@ public class IMStateMap {
                 // An unknown target leaves imTarget null; transition() then reads the target text
                 // as an action such as "back" or a ":" list.
                 if (mMapIMState.containsKey(imst.target)) {
-                    target = (IMState)mMapIMState.get(imst.target);
+                    target = mMapIMState.get(imst.target);
                     imst.imTarget = target;
                 }
                 else {
@@ -169,7 +169,7 @@ public class IMStateMap {
             return null;
         }
 
-        return (IMState)mMapIMState.get(name);
+        return mMapIMState.get(name);
     }
 
     /**
@@ -180,7 +180,7 @@ public class IMStateMap {
             return null;
         }
 
-        return (IMState)mChildren.elementAt(index);
+        return mChildren.elementAt(index);
     }
 
     /**
@@ -798,7 +798,7 @@ public class IMStateMap {
             IMStateTransition imst = null;
             int i;
 
-            if (state != null || mChildren == null || type == null) {
+            if (mChildren == null || type == null) {
                 return state;
             }
 

@@ -56,7 +56,6 @@ public class IMStateSwitcher {
         if (mode == null) {
             return null;
         }
-        String service = mode.parent.parent.name;
         return mode.parent.name + ":" +
                 mode.lang + ":" +
                 mode.name;

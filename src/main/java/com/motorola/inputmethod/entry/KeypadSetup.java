@@ -220,9 +220,7 @@ public class KeypadSetup extends PreferenceActivity
     private CheckBoxPreference initCBPreferenceByID(int strID, int defID) {
         CheckBoxPreference cb =
                 (CheckBoxPreference)findPreference(getString(strID));
-        if (null == cb) {
-            cb = null;
-        } else {
+        if (null != cb) {
             cb.setOnPreferenceChangeListener(this);
             cb.setChecked(mSetupDataManager.getBooleanByResId(strID, defID));
         }
@@ -264,7 +262,6 @@ public class KeypadSetup extends PreferenceActivity
                 Log.e(TAG, e.getMessage());
             }
         } else if (preference.equals(mListTraditionalChineseHabit) && newValue instanceof String) {
-            String s = (String)newValue;
             try {
                 String value = (String) newValue;
                 mSetupDataManager.putStringByKey(key, value);

@@ -188,8 +188,6 @@ public class MetaKeyHandler {
         int oldMetaState = event.getMetaState();
         int newMetaState = oldMetaState;
 
-        MyMetaKeyKeyListener.getMetaState(metaKeyState);
-
         // DEL and ENTER never get ALT added, but they still get SHIFT and SYM.
         if (isMetaKeyPressedFlagNecessary(metaKeyState,
                 KeyEvent.META_ALT_ON)

@@ -42,6 +42,7 @@ import android.widget.Toast;
 
 import com.motorola.inputmethod.base.IMimsBase;
 import com.motorola.inputmethod.base.ISwitcher;
+import com.motorola.inputmethod.base.LatinBaseConstVar;
 import com.motorola.inputmethod.base.LatinServiceControler;
 import com.motorola.inputmethod.base.PinyinServiceControler;
 
@@ -172,7 +173,7 @@ public class MotoIMEEntry extends InputMethodService {
     private void initDictionaryService() {
         if (mLatinServiceControler == null) {
             mLatinServiceControler = new LatinServiceControler();
-            mLatinServiceControler.start(this, 255);
+            mLatinServiceControler.start(this, LatinBaseConstVar.LATINIME_ENG_INITIAL);
         }
 
         if (mPinyinServiceControler == null) {
@@ -204,8 +205,8 @@ public class MotoIMEEntry extends InputMethodService {
             parent.addView(place_holder, new ViewGroup.LayoutParams(
                             ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
 
-            FrameLayout.LayoutParams fLayout = (FrameLayout.LayoutParams) ((FrameLayout.LayoutParams) rootView
-                    .getLayoutParams());
+            FrameLayout.LayoutParams fLayout = (FrameLayout.LayoutParams) rootView
+                    .getLayoutParams();
 
             if (fLayout != null) {
 
@@ -492,10 +493,6 @@ public class MotoIMEEntry extends InputMethodService {
                 setCandidatesView(candView);
             }
         }
-
-        FrameLayout inputFrame = (FrameLayout) window
-                .findViewById(android.R.id.inputArea);
-
     }
 
     @Override
@@ -832,7 +829,7 @@ public class MotoIMEEntry extends InputMethodService {
 
         // Alt+space goes straight to the base class and bypasses the meta handler and the inner
         // service.
-        if ((62 == keyCode) && event.isAltPressed()) {
+        if ((KeyEvent.KEYCODE_SPACE == keyCode) && event.isAltPressed()) {
             // alt+spacekey ,ask system for default support.
             mIsHardKeyDown = false;
             return super.onKeyDown(keyCode, event);
@@ -894,7 +891,7 @@ public class MotoIMEEntry extends InputMethodService {
 
         // Shift+space, or the dedicated language key, cycles the language only on the first press.
         // Auto-repeats are still consumed, so holding the key does not cycle repeatedly.
-        if ((62 == keyCode && event.isShiftPressed()) ||
+        if ((KeyEvent.KEYCODE_SPACE == keyCode && event.isShiftPressed()) ||
                 (Products.getCandybarLanguageSwitchKeyCode() == keyCode)) {
             if (event.getRepeatCount() == 0) {
                 switchInputMethod("nextlanguage");
@@ -1294,9 +1291,7 @@ public class MotoIMEEntry extends InputMethodService {
                 } else {
                     if (mPerformDexOptMethod != null) {
                         try {
-                            Object[] arg = new Object[1];
-                            arg[0] = new String(packageName);
-                            mPerformDexOptMethod.invoke(pm, arg);
+                            mPerformDexOptMethod.invoke(pm, packageName);
                         } catch (IllegalAccessException e) {
                             e.printStackTrace();
                         } catch (InvocationTargetException e) {
@@ -1374,7 +1369,6 @@ public class MotoIMEEntry extends InputMethodService {
             for (int i = 0; i < mPackages.mServices.size(); i++) {
                 Packages.Service thisService = mPackages.mServices.elementAt(i);
                 if (thisService != null && serviceName.equals(thisService.name)
-                        && mPackages.mServices.elementAt(i).name.equals(serviceName)
                         && packageName.equals(thisService.parent.name)) {
                     index = i;
                     Motokeyboard = mServiceClass.elementAt(i);
@@ -1389,16 +1383,10 @@ public class MotoIMEEntry extends InputMethodService {
                 // The inner service receives this entry service as its host, its own package
                 // context and the switcher binder. Through the binder it can call back for config,
                 // vibration and layout dialogs, and it supplies mIMimsBaseStub.
-                Object[] para1 = {
-                        this,
-                        mPackageContexts.elementAt(index),
-                        mISwitcherStub
-                };
-                mAttachSwitcherMethods.elementAt(index)
-                        .invoke(mMotokeyboard, para1);
+                mAttachSwitcherMethods.elementAt(index).invoke(mMotokeyboard, this,
+                        mPackageContexts.elementAt(index), mISwitcherStub);
 
-                InputMethodService temp = (InputMethodService) mMotokeyboard;
-                temp.onCreate();
+                ((InputMethodService) mMotokeyboard).onCreate();
             }
 
         } catch (IllegalAccessException e) {
@@ -1722,7 +1710,6 @@ public class MotoIMEEntry extends InputMethodService {
                 itemMode[i] = res.getString(R.string.chinese_mode_stroke);
             }
         }
-        SetupDataManager dataMgr = new SetupDataManager(this);
         int presetPosition = IMESetupEntity.getSelectedIMIdx();
         // An out-of-range saved index falls back to the first mode.
         if (presetPosition >= mChineseList.size() || presetPosition < 0) {
@@ -1955,7 +1942,6 @@ public class MotoIMEEntry extends InputMethodService {
         // Preset position based on layout. If current layout match one of CHS
         // input mode, then auto-select it; otherwise using CHS shortcut button
         // as target.
-        SetupDataManager dataMgr = new SetupDataManager(this);
         int presetPosition;
         // Without a handwriting layout, the saved Chinese mode index is used and shifted past the
         // handwriting entries. For example, saved index 1 with two handwriting entries preselects

@@ -76,10 +76,6 @@ public class Products{
         public Vector<Model> mChildren;
 
         public Manufacturer(Resources res, Products parent, XmlResourceParser parser) {
-            name = null;
-            this.parent = null;
-            mChildren = null;
-
             this.mChildren = new Vector<Model>();
             this.parent = parent;
             name = parser.getAttributeValue(null, ATTR_NAME);

@@ -145,7 +145,6 @@ public class SwitchMenu extends PopupWindow implements PopupWindow.OnDismissList
             (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
         Display d = wm.getDefaultDisplay();
         mScreenWidth = d.getWidth();
-        d.getHeight();
 
         mParent = parent;
         mMeasureSpecMode = measureSpecMode;
