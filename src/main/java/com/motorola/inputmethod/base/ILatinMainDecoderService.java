@@ -102,8 +102,8 @@ public interface ILatinMainDecoderService extends IInterface {
                 case TRANSACTION_isValidWord: {
                     data.enforceInterface(DESCRIPTOR);
                     CharSequence _word = null;
-                    int _keyCodesPerPointsCount = data.readInt();
-                    if (_keyCodesPerPointsCount != 0) {
+                    int _wordPresent = data.readInt();
+                    if (_wordPresent != 0) {
                         _word = TextUtils.CHAR_SEQUENCE_CREATOR
                                 .createFromParcel(data);
                     }
@@ -115,8 +115,8 @@ public interface ILatinMainDecoderService extends IInterface {
                 case TRANSACTION_getWordFrequency: {
                     data.enforceInterface(DESCRIPTOR);
                     CharSequence _word = null;
-                    int _keyCodesPerPointsCount = data.readInt();
-                    if (_keyCodesPerPointsCount != 0) {
+                    int _wordPresent = data.readInt();
+                    if (_wordPresent != 0) {
                         _word = TextUtils.CHAR_SEQUENCE_CREATOR
                                 .createFromParcel(data);
                     }
@@ -142,8 +142,8 @@ public interface ILatinMainDecoderService extends IInterface {
                 }
                 case TRANSACTION_setMAXWordsLength: {
                     data.enforceInterface(DESCRIPTOR);
-                    int _wordCount = data.readInt();
-                    setMAXWordsLength(_wordCount);
+                    int _wordLength = data.readInt();
+                    setMAXWordsLength(_wordLength);
                     reply.writeNoException();
                     return true;
                 }

@@ -24,7 +24,7 @@ public class IMESSetup extends PreferenceActivity implements
 		IMESetupEntity.setContext(this);
 		// Default input modes are set only when a Packages instance is available.
 		if (null != packages) {
-			mSetupDataManager.initDefualtSelectedIM(packages
+			mSetupDataManager.initDefaultSelectedIM(packages
 					.getChineseModeList(null), getResources());
 		}
 		

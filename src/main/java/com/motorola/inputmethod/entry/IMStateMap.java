@@ -82,7 +82,7 @@ public class IMStateMap {
 
     private void XmlloadIMStateMap(Context context, XmlResourceParser parser) {
         Resources res = context.getResources();
-        IMState currntState = null;
+        IMState currentState = null;
 
         try {
             while (true) {
@@ -99,10 +99,10 @@ public class IMStateMap {
                         // Each transition attaches to the most recent IMState. A transition that
                         // comes before any state gets a null parent and is dropped by its
                         // constructor.
-                        currntState = new IMState(res, this, parser);
+                        currentState = new IMState(res, this, parser);
                     }
                     else if ("IMStateTransition".equals(tag)) {
-                        new IMStateTransition(res, currntState, parser);
+                        new IMStateTransition(res, currentState, parser);
                     }
                 }
             }
@@ -234,7 +234,7 @@ public class IMStateMap {
                 }
             }
         }
-        if (isSpecilaType()) {
+        if (isSpecialType()) {
             saveInputTypeState(mWorkingState, mInputType);
         }
     }
@@ -478,7 +478,7 @@ public class IMStateMap {
         return "generic".equalsIgnoreCase(mInputType);
     }
 
-    private boolean isSpecilaType()
+    private boolean isSpecialType()
     {
         return "email".equalsIgnoreCase(mInputType);
     }

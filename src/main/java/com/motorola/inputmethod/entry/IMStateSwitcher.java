@@ -273,7 +273,7 @@ public class IMStateSwitcher {
      * A null or unrecognised id does nothing. Apart from the first two branches the checks are
      * independent, so one id can trigger several transitions.
      */
-    public void swtichInputMethod(String id) {
+    public void switchInputMethod(String id) {
         if (id != null) {
             if ((id.equals("nextlayout"))
                 || (id.equals("nextlanguage"))) {

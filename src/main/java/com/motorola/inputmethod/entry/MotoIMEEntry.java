@@ -96,9 +96,9 @@ public class MotoIMEEntry extends InputMethodService {
     private boolean mIsHardKeyDown = false;
     private boolean mIgnoreHardKeyUp = false;
     private String mCurrentLocale = null;
-    private boolean mHasKeyEventPenging = false;
+    private boolean mHasKeyEventPending = false;
     private KeyEvent mKeyEventPending = null;
-    private boolean mCongfigInitialized = false;
+    private boolean mConfigInitialized = false;
     private boolean mIgnoreInitialConfigChange = false;
     private ShortcutHandler mShortcutHandler = null;
     private long[] mVibPattern = null;
@@ -511,7 +511,7 @@ public class MotoIMEEntry extends InputMethodService {
         }
 
         if (mStateSwitcher != null) {
-            mStateSwitcher.swtichInputMethod(id);
+            mStateSwitcher.switchInputMethod(id);
 
             String thisPackage = mStateSwitcher.getCurrentPackage();
             String thisService = mStateSwitcher.getCurrentService();
@@ -652,7 +652,7 @@ public class MotoIMEEntry extends InputMethodService {
         }
 
         // Replays the key held back in onKeyDown, now that the input view has started.
-        if (mHasKeyEventPenging && mKeyEventPending != null) {
+        if (mHasKeyEventPending && mKeyEventPending != null) {
             onKeyDown(mKeyCodePending, mKeyEventPending);
         }
     }
@@ -838,7 +838,7 @@ public class MotoIMEEntry extends InputMethodService {
         if (isCandybarPhone()) {
             // Clearing the pending flag at the start also means a key replayed from
             // onStartInputView cannot be stored and replayed again.
-            mHasKeyEventPenging = false;
+            mHasKeyEventPending = false;
             //shift+alt, or the candybar language switch key together with
             //handwriting state or alt, switches the qwertybar input.
             if ((event.isShiftPressed() && event.isAltPressed()) ||
@@ -868,7 +868,7 @@ public class MotoIMEEntry extends InputMethodService {
                 // Before any configuration change has been seen, the first one is flagged to be
                 // ignored. Showing the soft input here can trigger such a change, and handling it
                 // would rebuild the service while the held key waits.
-                if (!mCongfigInitialized) {
+                if (!mConfigInitialized) {
                     mIgnoreInitialConfigChange = true;
                 }
 
@@ -879,7 +879,7 @@ public class MotoIMEEntry extends InputMethodService {
                 //Delay key event processing until the input view has been
                 //started; it is replayed from onStartInputView().
                 if (waitTillConfigDone) {
-                    mHasKeyEventPenging = true;
+                    mHasKeyEventPending = true;
                     mKeyEventPending = event;
                     mKeyCodePending = keyCode;
                     mIsHardKeyDown = false;
@@ -1170,7 +1170,7 @@ public class MotoIMEEntry extends InputMethodService {
     public void onConfigurationChanged(Configuration newconfig) {
         Log.d("MotoIMEEntry::onConfigurationChanged", "newconfig = " + newconfig);
         mIsPerformingConfigurationChange = true;
-        mCongfigInitialized = true;
+        mConfigInitialized = true;
         // This skips only the single change flagged by onKeyDown. Later changes are processed
         // normally.
         if (mIgnoreInitialConfigChange) {
@@ -1313,11 +1313,11 @@ public class MotoIMEEntry extends InputMethodService {
                     return;
                 }
 
-                Class<?> Motokeyboard = tmpCtxt.getClassLoader().
+                Class<?> motokeyboardClass = tmpCtxt.getClassLoader().
                     loadClass(serviceName);
                 Method attachSwitcher = null;
                 try {
-                    attachSwitcher = Motokeyboard.getMethod(
+                    attachSwitcher = motokeyboardClass.getMethod(
                             "attachSwitcher",
                             new Class[] {
                                     InputMethodService.class,
@@ -1331,7 +1331,7 @@ public class MotoIMEEntry extends InputMethodService {
                     e.printStackTrace();
                 }
 
-                mServiceClass.add(Motokeyboard);
+                mServiceClass.add(motokeyboardClass);
                 mAttachSwitcherMethods.add(attachSwitcher);
                 mPackageContexts.add(tmpCtxt);
             } catch (PackageManager.NameNotFoundException e1) {
@@ -1358,9 +1358,9 @@ public class MotoIMEEntry extends InputMethodService {
         }
 
         int index = -1;
-        Class<?> Motokeyboard = null;
+        Class<?> motokeyboardClass = null;
 
-        Object mMotokeyboard = null;
+        Object motokeyboard = null;
         try {
 
             // If several entries match, the last one wins. The index is used for three parallel
@@ -1371,22 +1371,22 @@ public class MotoIMEEntry extends InputMethodService {
                 if (thisService != null && serviceName.equals(thisService.name)
                         && packageName.equals(thisService.parent.name)) {
                     index = i;
-                    Motokeyboard = mServiceClass.elementAt(i);
+                    motokeyboardClass = mServiceClass.elementAt(i);
                 }
             }
 
-            if (Motokeyboard != null) {
-                mMotokeyboard = Motokeyboard.newInstance();
+            if (motokeyboardClass != null) {
+                motokeyboard = motokeyboardClass.newInstance();
             }
 
-            if (index != -1 && mMotokeyboard != null) {
+            if (index != -1 && motokeyboard != null) {
                 // The inner service receives this entry service as its host, its own package
                 // context and the switcher binder. Through the binder it can call back for config,
                 // vibration and layout dialogs, and it supplies mIMimsBaseStub.
-                mAttachSwitcherMethods.elementAt(index).invoke(mMotokeyboard, this,
+                mAttachSwitcherMethods.elementAt(index).invoke(motokeyboard, this,
                         mPackageContexts.elementAt(index), mISwitcherStub);
 
-                ((InputMethodService) mMotokeyboard).onCreate();
+                ((InputMethodService) motokeyboard).onCreate();
             }
 
         } catch (IllegalAccessException e) {
@@ -1400,7 +1400,7 @@ public class MotoIMEEntry extends InputMethodService {
         }
         // Set even when nothing matched, which leaves m_inputService null. Callers check for null
         // before using it.
-        m_inputService = (InputMethodService) mMotokeyboard;
+        m_inputService = (InputMethodService) motokeyboard;
         mPackageName = packageName;
         mServiceName = serviceName;
     }
@@ -1687,19 +1687,19 @@ public class MotoIMEEntry extends InputMethodService {
                     }
                 });
 
-        final List<String> mChineseList = getChineseModeList();
-        if (mChineseList == null) {
+        final List<String> chineseList = getChineseModeList();
+        if (chineseList == null) {
             return;
         }
-        final CharSequence[] itemMode = new CharSequence[mChineseList.size()];
+        final CharSequence[] itemMode = new CharSequence[chineseList.size()];
         Resources res = getResources();
         if (res == null) {
             return;
         }
         String temp = null;
 
-        for (int i = 0; i < mChineseList.size(); i++) {
-            temp = mChineseList.get(i);
+        for (int i = 0; i < chineseList.size(); i++) {
+            temp = chineseList.get(i);
             if (temp.equals("pinyin")) {
                 itemMode[i] = res.getString(R.string.chinese_mode_pinyin);
             } else if (temp.equals("zhuyin")) {
@@ -1712,7 +1712,7 @@ public class MotoIMEEntry extends InputMethodService {
         }
         int presetPosition = IMESetupEntity.getSelectedIMIdx();
         // An out-of-range saved index falls back to the first mode.
-        if (presetPosition >= mChineseList.size() || presetPosition < 0) {
+        if (presetPosition >= chineseList.size() || presetPosition < 0) {
             presetPosition = 0;
         }
 
@@ -1727,12 +1727,12 @@ public class MotoIMEEntry extends InputMethodService {
                         String packageName = null;
                         String serviceName = null;
 
-                        if (position < 0 || position >= mChineseList.size()) {
+                        if (position < 0 || position >= chineseList.size()) {
                             return;
                         }
 
                         // 1. get the text "PinYin"/"ZhuYin" etc.
-                        temp = mChineseList.get(position);
+                        temp = chineseList.get(position);
 
                         Resources res = getResources();
                         if (res != null) {
@@ -1762,16 +1762,16 @@ public class MotoIMEEntry extends InputMethodService {
                         // 4.switch to chinese. switchInputMethod will update
                         // setting, so it must be called after saving the
                         // position of selected CHS input method
-                        mStateSwitcher.swtichInputMethod("zh");
+                        mStateSwitcher.switchInputMethod("zh");
 
 
                         // 5.call Moto's switchTo
                         if (!mStateSwitcher.isCurrentCHSModeMatchLayout()) {
                             String layout = getCurrentLayout();
                             if ("bellpad".equals(layout)) {
-                                mStateSwitcher.swtichInputMethod("qwerty");
+                                mStateSwitcher.switchInputMethod("qwerty");
                             } else if ("qwerty".equals(layout)) {
-                                mStateSwitcher.swtichInputMethod("bellpad");
+                                mStateSwitcher.switchInputMethod("bellpad");
                             }
                         }
 
@@ -1840,12 +1840,12 @@ public class MotoIMEEntry extends InputMethodService {
             return;
         }
         // Add for CHS language key switch
-        final List<String> mChineseList = getChineseModeList();
+        final List<String> chineseList = getChineseModeList();
         int handwritingLayoutNum = 0;
         int fullScreenHandwritingIndex = -1;
-        int standardHandwrtingIndex = -1;
+        int standardHandwritingIndex = -1;
         CharSequence fullScreenHandwritingName = null;
-        CharSequence standardHandwrtingName = null;
+        CharSequence standardHandwritingName = null;
         int layoutPosition = -1; // Default position to be auto-selected.
         String element = null;
         int currentIndex = -1;// For 2 layouts case, set the other layout as
@@ -1859,8 +1859,8 @@ public class MotoIMEEntry extends InputMethodService {
                     handwritingLayoutNum++;
                 } else if (element
                         .equals("standardhandwriting")) {
-                    standardHandwrtingName = layoutStringList[i];
-                    standardHandwrtingIndex = i;
+                    standardHandwritingName = layoutStringList[i];
+                    standardHandwritingIndex = i;
                     handwritingLayoutNum++;
                 }
                 if (currentIndex < 0 && element.equals(currentLayout)) {
@@ -1876,13 +1876,13 @@ public class MotoIMEEntry extends InputMethodService {
             layoutPosition = handwritingLayoutNum - 1;
         }
 
-        if (mChineseList == null) {
+        if (chineseList == null) {
             return;
         }
 
         // Zero or one choice shows nothing. Two choices toggle directly between the first two
         // entries of the layout list, and only when the current layout is in that list.
-        int totalChineseInput = mChineseList.size() + handwritingLayoutNum;
+        int totalChineseInput = chineseList.size() + handwritingLayoutNum;
         switch (totalChineseInput) {
         case 0:
         case 1:
@@ -1902,7 +1902,7 @@ public class MotoIMEEntry extends InputMethodService {
         }
 
         final CharSequence[] itemMode = new CharSequence[handwritingLayoutNum
-                + mChineseList.size()];
+                + chineseList.size()];
         Resources res = getResources();
         if (res == null) {
             return;
@@ -1915,15 +1915,15 @@ public class MotoIMEEntry extends InputMethodService {
             handwritingLayoutList[0] = layoutList
                     .get(fullScreenHandwritingIndex);
         }
-        if (standardHandwrtingName != null) {
-            itemMode[handwritingLayoutNum - 1] = standardHandwrtingName;
+        if (standardHandwritingName != null) {
+            itemMode[handwritingLayoutNum - 1] = standardHandwritingName;
             handwritingLayoutList[handwritingLayoutNum - 1] = layoutList
-                    .get(standardHandwrtingIndex);
+                    .get(standardHandwritingIndex);
         }
         // Add CHS item.
         String temp;
-        for (int i = 0; i < mChineseList.size(); i++) {
-            temp = mChineseList.get(i);
+        for (int i = 0; i < chineseList.size(); i++) {
+            temp = chineseList.get(i);
             if (temp.equals("pinyin")) {
                 itemMode[i + handwritingLayoutNum] = res
                         .getString(R.string.chinese_mode_pinyin);
@@ -1948,7 +1948,7 @@ public class MotoIMEEntry extends InputMethodService {
         // item 3.
         if (layoutPosition < 0) {
             presetPosition = IMESetupEntity.getSelectedIMIdx();
-            if (presetPosition >= mChineseList.size() || presetPosition < 0) {
+            if (presetPosition >= chineseList.size() || presetPosition < 0) {
                 presetPosition = 0;
             }
             presetPosition += handwritingLayoutNum;
@@ -1982,19 +1982,19 @@ public class MotoIMEEntry extends InputMethodService {
                             // qwerty before switching to Chinese.
                             if (oldLayoutPosition < handwritingNum) {
                                 //leave the handwriting layout first
-                                mStateSwitcher.swtichInputMethod("qwerty");
+                                mStateSwitcher.switchInputMethod("qwerty");
                             }
                             String temp = null;
                             String packageName = null;
                             String serviceName = null;
                             String modeName = null;
 
-                            if (CHSPosition < 0 || CHSPosition >= mChineseList.size()) {
+                            if (CHSPosition < 0 || CHSPosition >= chineseList.size()) {
                                 return;
                             }
 
                             // 1. get the text "PinYin"/"ZhuYin" etc.
-                            temp = mChineseList.get(CHSPosition);
+                            temp = chineseList.get(CHSPosition);
 
                             Resources res = getResources();
                             if (res != null) {
@@ -2022,15 +2022,15 @@ public class MotoIMEEntry extends InputMethodService {
                             // 4.switch to chinese. switchInputMethod will update
                             // setting, so it must be called after saving the
                             // position of selected CHS input method
-                            mStateSwitcher.swtichInputMethod("zh");
+                            mStateSwitcher.switchInputMethod("zh");
 
                             // 5.call Moto's switchTo
                             if (!mStateSwitcher.isCurrentCHSModeMatchLayout()) {
                                 String layout = getCurrentLayout();
                                 if ("bellpad".equals(layout)) {
-                                    mStateSwitcher.swtichInputMethod("qwerty");
+                                    mStateSwitcher.switchInputMethod("qwerty");
                                 } else if ("qwerty".equals(layout)) {
-                                    mStateSwitcher.swtichInputMethod("bellpad");
+                                    mStateSwitcher.switchInputMethod("bellpad");
                                 }
                             }
 

@@ -69,7 +69,7 @@ public class SetupDataManager {
 		return IMESetupEntity.getStringByKey(key, def);
 	}
 	
-	public void initDefualtSelectedIM(List<String> list, Resources res) {
+	public void initDefaultSelectedIM(List<String> list, Resources res) {
 		IMESetupEntity.initChineseInputWithLocale(list, res);
 	}
 	

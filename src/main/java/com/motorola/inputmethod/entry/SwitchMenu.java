@@ -161,7 +161,7 @@ public class SwitchMenu extends PopupWindow implements PopupWindow.OnDismissList
         mSwitchMenuTimer = new SwitchMenuTimer();
     }
     
-    public void setSeclectCallback(SwitchMenuSelectedCallBack menuSelectedCallback) {
+    public void setSelectCallback(SwitchMenuSelectedCallBack menuSelectedCallback) {
         mSelectedCallback = menuSelectedCallback;
      }
 
@@ -365,10 +365,10 @@ public class SwitchMenu extends PopupWindow implements PopupWindow.OnDismissList
 
             // Highlights the item whose layoutCode equals layout; LAYOUT_UNKNOWN or any other
             // value highlights none.
-            intializeLayout(layout);
+            initializeLayout(layout);
         }
 
-        private void intializeLayout(int layout) {
+        private void initializeLayout(int layout) {
             if (mItems != null) {
                 int count = mItems.size();
                 for (int i = 0; i < count; i++) {
@@ -554,14 +554,14 @@ public class SwitchMenu extends PopupWindow implements PopupWindow.OnDismissList
         @Override
         public boolean onTouchEvent(MotionEvent event) {
             // Always returns true so the view keeps receiving the rest of the gesture.
-            // setSeclectCallback must have been called before the first touch-up.
+            // setSelectCallback must have been called before the first touch-up.
             switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
             case MotionEvent.ACTION_MOVE:
                 handleTouchDown(event);
                 break;
             case MotionEvent.ACTION_UP:
-                mSelectedCallback.onSelect(getSelcetedLayout(event));
+                mSelectedCallback.onSelect(getSelectedLayout(event));
                 break;
             default:
                 break;
@@ -591,7 +591,7 @@ public class SwitchMenu extends PopupWindow implements PopupWindow.OnDismissList
             }
         }
 
-        private int getSelcetedLayout(MotionEvent me) {
+        private int getSelectedLayout(MotionEvent me) {
             int selectedLayout = LAYOUT_UNKNOWN;
             if (mItems != null) {
                 int size = mItems.size();
@@ -653,7 +653,7 @@ public class SwitchMenu extends PopupWindow implements PopupWindow.OnDismissList
          * attribute.
          */
         private static final int[] ITEM_STATE_NORMAL = { };
-         private static final int[] ITEM_STATE_HIGHLIGHTED_LFET_SIDE =
+         private static final int[] ITEM_STATE_HIGHLIGHTED_LEFT_SIDE =
              { R.attr.highlighted, R.attr.leftSide };
          private static final int[] ITEM_STATE_HIGHLIGHTED_RIGHT_SIDE =
              { R.attr.highlighted, R.attr.rightSide };
@@ -706,7 +706,7 @@ public class SwitchMenu extends PopupWindow implements PopupWindow.OnDismissList
             if (highlighted) {
                 // An item marked both left and right gets the left-side state.
                 if( isLeftSide)
-                    states = ITEM_STATE_HIGHLIGHTED_LFET_SIDE;
+                    states = ITEM_STATE_HIGHLIGHTED_LEFT_SIDE;
                 else
                     if (isRightSide)
                         states = ITEM_STATE_HIGHLIGHTED_RIGHT_SIDE;
